@@ -1,0 +1,77 @@
+package com.lf.controler.tools.download.helper;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.lf.controler.tools.download.DownloadCheckTask;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class NetLoader
+{
+    private Context mContext;
+
+    public NetLoader(Context context)
+    {
+	mContext = context;
+    }
+
+    public Context getContext()
+    {
+	return mContext;
+    }
+
+    public abstract DownloadCheckTask initDownloadTask();
+
+    public abstract String parse(String s, Object... obj);
+
+    public void loadWithParams(HashMap<String, String> params)
+    {
+	final DownloadCheckTask task = initDownloadTask();
+	task.mParams.putAll(params);
+	new Thread()
+	{
+	    @Override
+	    public void run()
+	    {
+		try
+		{
+		    StringBuilder form = new StringBuilder();
+		    for (Map.Entry<String, String> entry : task.mParams
+			    .entrySet())
+		    {
+			form.append(URLEncoder.encode(entry.getKey(), "UTF-8"))
+				.append('=')
+				.append(URLEncoder.encode(entry.getValue(), "UTF-8"))
+				.append('&');
+		    }
+		    HttpURLConnection connection = (HttpURLConnection) new URL(
+			    task.mUrl).openConnection();
+		    connection.setDoOutput(true);
+		    connection.getOutputStream().write(
+			    form.toString().getBytes("UTF-8"));
+		    final String text = new String(connection.getInputStream()
+			    .readAllBytes(), "UTF-8");
+		    new Handler(Looper.getMainLooper()).post(new Runnable()
+		    {
+			@Override
+			public void run()
+			{
+			    parse(text);
+			}
+		    });
+		} catch (IOException e)
+		{
+		    Log.e("NetLoader", "请求失败 " + task.mUrl, e);
+		}
+	    }
+	}.start();
+    }
+}

@@ -1,0 +1,6 @@
+package com.lf.pay;
+
+public interface PayListener
+{
+    void payResult(String orderId, int result, String reason);
+}
