@@ -13,6 +13,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 
 public abstract class NetLoader
 {
@@ -57,8 +58,8 @@ public abstract class NetLoader
 		    connection.setDoOutput(true);
 		    connection.getOutputStream().write(
 			    form.toString().getBytes("UTF-8"));
-		    final String text = new String(connection.getInputStream()
-			    .readAllBytes(), "UTF-8");
+		    final String text = new Scanner(connection.getInputStream(),
+			    "UTF-8").useDelimiter("\\A").next();
 		    new Handler(Looper.getMainLooper()).post(new Runnable()
 		    {
 			@Override
