@@ -1,7 +1,6 @@
 /* Stand-in for the pay server: builds and signs orders, on 127.0.0.1:443. */
 package payserver;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -32,7 +31,7 @@ public class PayServer
 	}
 	mServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 	mServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
-	mServer.createContext("/pay/", (HttpExchange exchange) ->
+	mServer.createContext("/pay/", exchange ->
 	{
 	    Map<String, String> params = new HashMap<String, String>();
 	    for (String pair : new String(exchange.getRequestBody().readAllBytes(),

@@ -167,7 +167,8 @@ public class PayManager
     {
 	IntentFilter mFilter = new IntentFilter();
 	mFilter.addAction("com.lf.pay.plugin.result");
-	context.registerReceiver(mBroadcastReceiver, mFilter);
+	context.getApplicationContext().registerReceiver(mBroadcastReceiver,
+	        mFilter);
 
 	InstallPayPlugInTool.getInstance(context).setBean(bean);
 	InstallPayPlugInTool.getInstance(context).installPayPlugIn();

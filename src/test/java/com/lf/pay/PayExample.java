@@ -9,7 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import payserver.PayServer;
 
-/** 例子：用支付宝支付，打印结果 */
 @RunWith(RobolectricTestRunner.class)
 public class PayExample
 {

@@ -2,8 +2,8 @@ package com.lf.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.lf.wxpay.tools.InstallPayPlugInTool;
+import com.lf.alipay.tools.AliPay;
 import com.mobi.tool.R;
 
 import java.util.concurrent.Callable;
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import payserver.PayServer;
 
@@ -40,9 +39,7 @@ public class PayManagerTest
 	@Override
 	public Resources getResources()
 	{
-	    Resources base = super.getResources();
-	    return new Resources(base.getAssets(), base.getDisplayMetrics(),
-		    base.getConfiguration())
+	    return new Resources(super.getResources().getAssets(), null, null)
 	    {
 		@Override
 		public String getString(int id)
@@ -60,7 +57,6 @@ public class PayManagerTest
     public void setUp() throws Exception
     {
 	PayServer.start();
-	InstallPayPlugInTool.mInstallPayPlugInTool = null;
 	PayManager.getInstance().setPayListener((orderId, result, reason) ->
 	        mAnswer = orderId + " " + result + " " + reason);
     }
@@ -96,10 +92,14 @@ public class PayManagerTest
     {
 	assertEquals(" -1 取消支付", pay(PayManager.PAY_ALIPAY, "A1"));
 	PayTask.mStatus = "9000";
-	assertEquals(" 1 支付成功", pay(PayManager.PAY_ALIPAY, "A2"));
+	assertEquals("A2 1 支付成功", pay(PayManager.PAY_ALIPAY, "A2"));
 	PayTask.mStatus = "8000";
-	assertEquals(" 1 支付成功，但需要去服务器验证",
+	assertEquals("A3 1 支付成功，但需要去服务器验证",
 		pay(PayManager.PAY_ALIPAY, "A3"));
+	Activity activity = Robolectric.setupActivity(Activity.class);
+	AliPay.getInstance(activity).new AliPayOrderUtil(activity).parse("{}");
+	assertEquals(" 0 服务器数据获取异常", mAnswer);
+	assertEquals(activity, getField(AliPay.mAliPay, "mContext"));
 	assertEquals(" 0 服务器数据获取异常", pay(PayManager.PAY_ALIPAY, ""));
     }
 
@@ -119,7 +119,7 @@ public class PayManagerTest
 	ComponentName plugIn = new ComponentName("com.zw.zuji", "com.zw.zuji.A");
 	IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 	launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-	ShadowPackageManager packages = shadowOf(RuntimeEnvironment
+	var packages = shadowOf(RuntimeEnvironment
 		.getApplication().getPackageManager());
 	packages.addActivityIfNotPresent(plugIn);
 	packages.addIntentFilterForActivity(plugIn, launcher);

@@ -38,20 +38,21 @@ public class AliPay
 		    PayResult payResult = new PayResult((String) msg.obj);
 		    String resultInfo = payResult.getResult();
 		    String resultStatus = payResult.getResultStatus();
+		    String orderId = "";
 		    // 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
 		    if (TextUtils.equals(resultStatus, "9000")
 		            || TextUtils.equals(resultStatus, "8000"))
 		    {
-			String orderId = (String) Util
+			orderId = (String) Util
 			        .getStringParams(resultInfo).get("out_trade_no");
 
 		    }
 		    if (TextUtils.equals(resultStatus, "9000"))
 		    {
-			PayManager.getInstance().paySuccess("", 1, "支付成功");
+			PayManager.getInstance().paySuccess(orderId, 1, "支付成功");
 		    } else if (TextUtils.equals(resultStatus, "8000"))
 		    {
-			PayManager.getInstance().paySuccess("", 1, "支付成功，但需要去服务器验证");
+			PayManager.getInstance().paySuccess(orderId, 1, "支付成功，但需要去服务器验证");
 		    } else
 		    {
 			PayManager.getInstance().paySuccess("", -1, "取消支付");
@@ -71,6 +72,7 @@ public class AliPay
 	{
 	    mAliPay = new AliPay(context);
 	}
+	mAliPay.mContext = context;
 	return mAliPay;
     }
 
@@ -154,6 +156,7 @@ public class AliPay
 	    } catch (JSONException e)
 	    {
 		e.printStackTrace();
+		PayManager.getInstance().paySuccess("", 0, "服务器数据获取异常");
 	    }
 	    return null;
 	}

@@ -20,6 +20,7 @@ public class InstallPayPlugInTool
 	{
 	    mInstallPayPlugInTool = new InstallPayPlugInTool(context);
 	}
+	mInstallPayPlugInTool.mContext = context;
 	return mInstallPayPlugInTool;
     }
 

@@ -1,6 +1,7 @@
 package com.lf.controler.tools.download.helper;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -10,9 +11,7 @@ import com.lf.controler.tools.download.DownloadCheckTask;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.Scanner;
 
 public abstract class NetLoader
@@ -44,20 +43,16 @@ public abstract class NetLoader
 	    {
 		try
 		{
-		    StringBuilder form = new StringBuilder();
-		    for (Map.Entry<String, String> entry : task.mParams
-			    .entrySet())
+		    Uri.Builder form = new Uri.Builder();
+		    for (String key : task.mParams.keySet())
 		    {
-			form.append(URLEncoder.encode(entry.getKey(), "UTF-8"))
-				.append('=')
-				.append(URLEncoder.encode(entry.getValue(), "UTF-8"))
-				.append('&');
+			form.appendQueryParameter(key, task.mParams.get(key));
 		    }
 		    HttpURLConnection connection = (HttpURLConnection) new URL(
 			    task.mUrl).openConnection();
 		    connection.setDoOutput(true);
 		    connection.getOutputStream().write(
-			    form.toString().getBytes("UTF-8"));
+			    form.build().getEncodedQuery().getBytes("UTF-8"));
 		    final String text = new Scanner(connection.getInputStream(),
 			    "UTF-8").useDelimiter("\\A").next();
 		    new Handler(Looper.getMainLooper()).post(new Runnable()
