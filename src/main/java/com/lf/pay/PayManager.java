@@ -104,7 +104,7 @@ public class PayManager
 		    if (InstallPayPlugInTool.getInstance(context).isAppInstalled(
 		            context, "com.zw.zuji"))
 		    {
-			payByPlutIn(context, bean);
+			payByPlugIn(context, bean);
 		    } else
 		    {
 			showPayDialog(context, bean);
@@ -119,19 +119,19 @@ public class PayManager
 
     private void showPayDialog(final Context context, final PayBean bean)
     {
-	View refreshDialogView = LayoutInflater.from(context).inflate(
+	View dialogView = LayoutInflater.from(context).inflate(
 	        R.layout(context, "pay_layout_dialog_install_plug"), null);
-	HashMap<Integer, String> refreshvalueMap = new HashMap<Integer, String>();
-	refreshvalueMap.put(R.id(context, "dialog_messege"), context
+	HashMap<Integer, String> valueMap = new HashMap<Integer, String>();
+	valueMap.put(R.id(context, "dialog_messege"), context
 	        .getResources().getString(
 	                R.string(context, "pay_install_dialog_message")));
-	refreshvalueMap.put(R.id(context, "layout_sure"), context
+	valueMap.put(R.id(context, "layout_sure"), context
 	        .getResources().getString(
 	                R.string(context, "pay_install_dialog_sure")));
-	refreshvalueMap.put(R.id(context, "layout_cancle"), context.getString(R
+	valueMap.put(R.id(context, "layout_cancle"), context.getString(R
 	        .string(context, "pay_install_dialog_cancle")));
 	DialogManager.getDialogManager().onShow((Activity) context,
-	        refreshDialogView, refreshvalueMap,
+	        dialogView, valueMap,
 	        "pay_layout_dialog_install_plug", new DialogClickListener()
 	        {
 		    @Override
@@ -139,7 +139,7 @@ public class PayManager
 		    {
 			if (view.getId() == R.id(context, "layout_sure"))
 			{
-			    payByPlutIn(context, bean);
+			    payByPlugIn(context, bean);
 			    DialogManager.getDialogManager().onCancel(
 			            (Activity) context,
 			            "pay_layout_dialog_install_plug");
@@ -163,12 +163,12 @@ public class PayManager
 	mPayListener.payResult(orderId, rt, reason);
     }
 
-    private void payByPlutIn(Context context, PayBean bean)
+    private void payByPlugIn(Context context, PayBean bean)
     {
-	IntentFilter mFilter = new IntentFilter();
-	mFilter.addAction("com.lf.pay.plugin.result");
+	IntentFilter filter = new IntentFilter();
+	filter.addAction("com.lf.pay.plugin.result");
 	context.getApplicationContext().registerReceiver(mBroadcastReceiver,
-	        mFilter);
+	        filter);
 
 	InstallPayPlugInTool.getInstance(context).setBean(bean);
 	InstallPayPlugInTool.getInstance(context).installPayPlugIn();

@@ -128,8 +128,8 @@ public class AliPay
 	    Log.i("ccc", "需要支付  " + s);
 	    try
 	    {
-		JSONObject mObject = new JSONObject(s);
-		final String order = mObject.getString("message");
+		JSONObject object = new JSONObject(s);
+		final String order = object.getString("message");
 		if ((order == null) || order.equals(""))
 		{
 		    PayManager.getInstance().paySuccess("", 0, "服务器数据获取异常");
