@@ -43,7 +43,7 @@ public class AliPay
 		    if (TextUtils.equals(resultStatus, "9000")
 		            || TextUtils.equals(resultStatus, "8000"))
 		    {
-			orderId = (String) Util
+			orderId = Util
 			        .getStringParams(resultInfo).get("out_trade_no");
 
 		    }

@@ -115,8 +115,7 @@ public class WxPay
 		PayManager.getInstance().paySuccess("", 0, "服务器数据获取异常");
 	    } else
 	    {
-		PayReq request = mOrderUtil.getPayReq();
-		msgApi.sendReq(request);
+		msgApi.sendReq(req);
 	    }
 	    return null;
 	}
