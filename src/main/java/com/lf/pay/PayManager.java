@@ -29,7 +29,7 @@ public class PayManager
 	    if (intent.getAction().equals("com.lf.pay.plugin.result"))
 	    {
 		String orderId = intent.getStringExtra("orderId");
-		int result = intent.getIntExtra("result", 0);
+		int result = intent.getIntExtra("result", PAY_RESULT_FAIL);
 		String reason = intent.getStringExtra("reason");
 		mPayListener.payResult(orderId, result, reason);
 		if (mBroadcastReceiver != null)
@@ -158,9 +158,9 @@ public class PayManager
 	this.mPayListener = listener;
     }
 
-    public void paySuccess(String orderId, int rt, String reason)
+    public void paySuccess(String orderId, int result, String reason)
     {
-	mPayListener.payResult(orderId, rt, reason);
+	mPayListener.payResult(orderId, result, reason);
     }
 
     private void payByPlugIn(Context context, PayBean bean)

@@ -49,13 +49,13 @@ public class AliPay
 		    }
 		    if (TextUtils.equals(resultStatus, "9000"))
 		    {
-			PayManager.getInstance().paySuccess(orderId, 1, "支付成功");
+			PayManager.getInstance().paySuccess(orderId, PayManager.PAY_RESULT_SUCCESS, "支付成功");
 		    } else if (TextUtils.equals(resultStatus, "8000"))
 		    {
-			PayManager.getInstance().paySuccess(orderId, 1, "支付成功，但需要去服务器验证");
+			PayManager.getInstance().paySuccess(orderId, PayManager.PAY_RESULT_SUCCESS, "支付成功，但需要去服务器验证");
 		    } else
 		    {
-			PayManager.getInstance().paySuccess("", -1, "取消支付");
+			PayManager.getInstance().paySuccess("", PayManager.PAY_RESULT_CANCLE, "取消支付");
 		    }
 
 		    break;
@@ -132,7 +132,7 @@ public class AliPay
 		final String order = object.getString("message");
 		if ((order == null) || order.equals(""))
 		{
-		    PayManager.getInstance().paySuccess("", 0, "服务器数据获取异常");
+		    PayManager.getInstance().paySuccess("", PayManager.PAY_RESULT_FAIL, "服务器数据获取异常");
 		    return "";
 		}
 		Runnable payRunnable = new Runnable()
@@ -156,7 +156,7 @@ public class AliPay
 	    } catch (JSONException e)
 	    {
 		e.printStackTrace();
-		PayManager.getInstance().paySuccess("", 0, "服务器数据获取异常");
+		PayManager.getInstance().paySuccess("", PayManager.PAY_RESULT_FAIL, "服务器数据获取异常");
 	    }
 	    return null;
 	}

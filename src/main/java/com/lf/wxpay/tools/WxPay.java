@@ -112,7 +112,7 @@ public class WxPay
 	    PayReq req = mOrderUtil.getPayReq();
 	    if ((req == null) || !req.checkArgs())
 	    {
-		PayManager.getInstance().paySuccess("", 0, "服务器数据获取异常");
+		PayManager.getInstance().paySuccess("", PayManager.PAY_RESULT_FAIL, "服务器数据获取异常");
 	    } else
 	    {
 		msgApi.sendReq(req);
